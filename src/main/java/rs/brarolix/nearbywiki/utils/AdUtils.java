@@ -1,0 +1,5 @@
+package rs.brarolix.nearbywiki.utils;
+
+public class AdUtils {
+
+}
