@@ -17,7 +17,8 @@ import com.google.android.gms.maps.model.BitmapDescriptorFactory
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.MarkerOptions
 import com.google.maps.android.clustering.ClusterManager
-import kotlinx.android.synthetic.main.activity_passport.*
+import androidx.appcompat.widget.Toolbar
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import rs.brarolix.nearbywiki.analitics.trackEvent
 import rs.brarolix.nearbywiki.map_components.BottomInfoFragment
 import rs.brarolix.nearbywiki.model.Geosearch
@@ -41,6 +42,9 @@ class PassportActivity : AppCompatActivity(), OnMapReadyCallback, Callback<WikiR
     private var mClusterManager: ClusterManager<Geosearch>? =null
 
     private lateinit var bottomInfoFragment: BottomInfoFragment
+
+    private val toolbar: Toolbar get() = findViewById(R.id.toolbar)
+    private val swipeToRefreshLayout: SwipeRefreshLayout get() = findViewById(R.id.swipeToRefreshLayout)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -12,13 +12,16 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import kotlinx.android.synthetic.main.fragment_favorite.view.*
+import androidx.recyclerview.widget.RecyclerView
 import rs.brarolix.nearbywiki.BrowserActivity
 import rs.brarolix.nearbywiki.R
 import rs.brarolix.nearbywiki.adapter.FavoritesGridAdapter
 import rs.brarolix.nearbywiki.adapter.GridSpacingItemDecoration
 import rs.brarolix.nearbywiki.analitics.trackScreen
 import rs.brarolix.nearbywiki.room.FavoriteArticle
+
+private val View.recyclerView: RecyclerView get() = findViewById(R.id.recyclerView)
+private val View.swipeToRefreshLayout: SwipeRefreshLayout get() = findViewById(R.id.swipeToRefreshLayout)
 
 /**
  * Shows saved favorites in a two-column grid. A long press asks before deleting. The list

@@ -45,7 +45,7 @@ class FavoritesViewModel(application: Application) : AndroidViewModel(applicatio
     }
 
     fun fetchLinkPreview(pageId: Int, latLng: LatLng) {
-        val lang: String = UserRepo.getUserLocale()
+        val lang: String = UserRepo.userLocale
         val url: String = getPageUrlForPageId(pageId.toString(), lang)
         val linkPreviewCallback: LinkPreviewCallback = object : LinkPreviewCallback {
             override fun onPos(sourceContent: SourceContent, b: Boolean) {

@@ -21,7 +21,7 @@ class BottomInfoViewModel : ViewModel() {
         get() = liveDataLinkPreview
 
     fun fetchLinkPreview(pageId: Int) {
-        val userLocale = UserRepo.getUserLocale()
+        val userLocale = UserRepo.userLocale
         // The page URL depends on the user's locale as well as the page id.
         val url = getPageUrlForPageId(pageId.toString(), userLocale)
         val callback = object : LinkPreviewCallback {

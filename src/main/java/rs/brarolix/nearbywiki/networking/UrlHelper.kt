@@ -12,7 +12,7 @@ import rs.brarolix.nearbywiki.data.UserRepo
  */
 val baseUrl: String
     get() {
-        val applicationContext = NearbyWikiApplication.appContext
+        val applicationContext = NearbyWikiApplication.getAppContext()
         return getBaseUrl(applicationContext)
     }
 

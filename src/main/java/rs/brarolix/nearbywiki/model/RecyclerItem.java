@@ -1,0 +1,5 @@
+package rs.brarolix.nearbywiki.model;
+
+public interface RecyclerItem {
+    RecyclerType getType();
+}
