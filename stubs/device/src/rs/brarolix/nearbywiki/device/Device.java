@@ -20,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.Socket;
+import java.time.Duration;
 import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
@@ -47,7 +48,7 @@ public final class Device {
     /** What a device has done by the time the app's first screen shows. */
     public static void start() {
         RuntimeEnvironment.getApplication().getContentResolver()
-                .acquireContentProviderClient("rs.brarolix.nearbywiki.com.squareup.picasso");
+                .acquireContentProviderClient("rs.brarolix.nearbywiki.com.squareup.picasso").close();
         waitForWikipedia();
     }
 
@@ -65,11 +66,14 @@ public final class Device {
         }
     }
 
-    /** Runs the main looper until condition holds, for 20 s at most. */
+    /**
+     * Runs the main looper, with the clock going on as on a device, until condition holds, for
+     * 20 s at most.
+     */
     public static void idleUntil(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 20_000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             if (condition.getAsBoolean()) return;
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
             sleep();
