@@ -1,7 +1,9 @@
 package rs.brarolix.nearbywiki;
 
 import static org.mockito.ArgumentMatchers.any;
+import static org.mockito.Mockito.atLeastOnce;
 import static org.mockito.Mockito.mock;
+import static org.mockito.Mockito.verify;
 import static org.mockito.Mockito.when;
 
 import android.view.View;
@@ -11,13 +13,25 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.Projection;
 import com.google.android.gms.maps.UiSettings;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.maps.model.VisibleRegion;
+import com.google.maps.android.clustering.ClusterManager;
+
+import org.mockito.ArgumentCaptor;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
+import java.util.TreeSet;
+import java.util.function.BiConsumer;
+
+import rs.brarolix.nearbywiki.model.Geosearch;
 
 /** Reading what screens show, and the stand-in GoogleMap that JOBS.md asks for. */
 final class AppTestSupport {
@@ -50,12 +64,51 @@ final class AppTestSupport {
         return text.toString();
     }
 
-    /** A GoogleMap whose markers are mocks, at zoom 15; BitmapDescriptorFactory must be stubbed. */
-    static GoogleMap mockMap() {
+    /**
+     * A GoogleMap at zoom 15 whose markers are mocks that keep their title; markers receives each
+     * marker it adds. BitmapDescriptorFactory and CameraUpdateFactory must be stubbed.
+     */
+    static GoogleMap mockMap(List<Marker> markers) {
         GoogleMap map = mock(GoogleMap.class);
         when(map.getUiSettings()).thenReturn(mock(UiSettings.class));
         when(map.getCameraPosition()).thenReturn(new CameraPosition(new LatLng(0, 0), 15, 0, 0));
-        when(map.addMarker(any())).thenAnswer(invocation -> mock(Marker.class));
+        Projection projection = mock(Projection.class);
+        LatLngBounds world = new LatLngBounds(new LatLng(-85, -180), new LatLng(85, 180));
+        when(projection.getVisibleRegion()).thenReturn(new VisibleRegion(world.southwest, world.southwest, world.northeast, world.northeast, world));
+        when(map.getProjection()).thenReturn(projection);
+        when(map.addMarker(any())).thenAnswer(invocation -> {
+            MarkerOptions options = invocation.getArgument(0);
+            Marker marker = mock(Marker.class);
+            when(marker.getTitle()).thenReturn(options.getTitle());
+            when(marker.getPosition()).thenReturn(options.getPosition());
+            markers.add(marker);
+            return marker;
+        });
         return map;
+    }
+
+    static Marker marker(List<Marker> markers, String title) {
+        for (Marker marker : markers) if (title.equals(marker.getTitle())) return marker;
+        return null;
+    }
+
+    /** The newest ClusterManager that the code set on the map, as its camera-idle listener. */
+    @SuppressWarnings("unchecked")
+    static ClusterManager<Geosearch> clusterManager(GoogleMap map) {
+        return (ClusterManager<Geosearch>) listener(map, GoogleMap.OnCameraIdleListener.class, GoogleMap::setOnCameraIdleListener);
+    }
+
+    static Set<String> titles(ClusterManager<Geosearch> clusterManager) {
+        Set<String> titles = new TreeSet<>();
+        for (Geosearch item : clusterManager.getAlgorithm().getItems()) titles.add(item.getTitle());
+        return titles;
+    }
+
+    /** The newest listener that the code handed to setter. */
+    static <T> T listener(GoogleMap map, Class<T> type, BiConsumer<GoogleMap, T> setter) {
+        ArgumentCaptor<T> captor = ArgumentCaptor.forClass(type);
+        GoogleMap verified = verify(map, atLeastOnce());
+        setter.accept(verified, captor.capture());
+        return captor.getValue();
     }
 }
