@@ -1,7 +1,7 @@
 #!/usr/bin/env bash
 # Unpacks the AARs that Maven copied into target/aar/{main,test}: their classes go onto the class
 # paths (target/classes, target/test-classes), their res/ to aapt, which makes R for the app and for
-# each library, and the binary resource apk that Robolectric reads (see BUILD.md facts in README).
+# each library, and the binary resource apk that Robolectric reads.
 set -euo pipefail
 target=$1
 root=$(cd "$(dirname "$0")/.." && pwd)
