@@ -43,6 +43,9 @@ class PassportActivity : AppCompatActivity(), OnMapReadyCallback, Callback<WikiR
 
     private lateinit var bottomInfoFragment: BottomInfoFragment
 
+    /** The search under way; cancelled when the screen is destroyed. */
+    private var pendingCall: Call<WikiResponse>? = null
+
     private val toolbar: Toolbar get() = findViewById(R.id.toolbar)
     private val swipeToRefreshLayout: SwipeRefreshLayout get() = findViewById(R.id.swipeToRefreshLayout)
 
@@ -109,7 +112,12 @@ class PassportActivity : AppCompatActivity(), OnMapReadyCallback, Callback<WikiR
         val mLocation = LocationUtils.mergeLatLng(latLng.latitude, latLng.longitude)
         val mRadius = radius.toString()
 
-        WikiRepo.getWikiArticles("$mRadius", mLocation, this)
+        pendingCall = WikiRepo.getWikiArticles("$mRadius", mLocation, this)
+    }
+
+    override fun onDestroy() {
+        pendingCall?.cancel()
+        super.onDestroy()
     }
 
     override fun onResponse(call: Call<WikiResponse>, response: Response<WikiResponse>) {
@@ -128,6 +136,8 @@ class PassportActivity : AppCompatActivity(), OnMapReadyCallback, Callback<WikiR
 
     override fun onFailure(call: Call<WikiResponse>, t: Throwable) {
         Log.d("onFailure", t.message ?: t.toString());
+        // A search cancelled with the destroyed screen has nothing to show.
+        if (call.isCanceled) return
         swipeToRefreshLayout.isRefreshing = false
         showNoDataDialog()
     }

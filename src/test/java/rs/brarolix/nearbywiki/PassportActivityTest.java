@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.mockito.MockedStatic;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -72,7 +73,8 @@ public class PassportActivityTest {
         try (MockedStatic<BitmapDescriptorFactory> icons = mockStatic(BitmapDescriptorFactory.class);
              MockedStatic<CameraUpdateFactory> cameras = mockStatic(CameraUpdateFactory.class)) {
             Device.start();
-            PassportActivity activity = Robolectric.buildActivity(PassportActivity.class).setup().get();
+            ActivityController<PassportActivity> controller = Robolectric.buildActivity(PassportActivity.class).setup();
+            PassportActivity activity = controller.get();
             GoogleMap map = AppTestSupport.mockMap(new ArrayList<>());
             activity.onMapReady(map);
             GoogleMap.OnMapLongClickListener longPress = AppTestSupport.listener(map, GoogleMap.OnMapLongClickListener.class,
@@ -92,7 +94,19 @@ public class PassportActivityTest {
             assertEquals(activity.getString(R.string.dialog_info_message), message(ShadowDialog.getLatestDialog()));
             shadowOf(activity).clickMenuItem(android.R.id.home);
             assertTrue(activity.isFinishing());
+
+            // A search still under way when the screen is destroyed shows nothing when it ends.
+            longPress.onMapLongClick(new LatLng(44.8176, 20.4569));
+            controller.pause().stop().destroy();
+            idle();
+            assertEquals(activity.getString(R.string.dialog_info_message), message(ShadowDialog.getLatestDialog()));
         }
+    }
+
+    /** Lets a second go by on the device. */
+    private static void idle() {
+        long end = System.currentTimeMillis() + 1000;
+        Device.idleUntil(() -> System.currentTimeMillis() > end);
     }
 
     private static String message(Dialog dialog) {
