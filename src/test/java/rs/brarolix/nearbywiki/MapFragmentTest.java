@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.mockito.Mockito.mockStatic;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
@@ -20,6 +22,8 @@ import org.junit.runner.RunWith;
 import org.mockito.MockedStatic;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
@@ -81,5 +85,21 @@ public class MapFragmentTest {
             assertTrue(info.isHidden());
             assertFalse(activity.isFinishing());
         }
+    }
+
+    @Test
+    public void aMapScreenRestoredBeforeTheFirstFixOpens() {
+        Device.locate(48.8580, 2.2950, "France", "Paris");
+        ActivityController<HomeActivity> before = Robolectric.buildActivity(HomeActivity.class).setup();
+        shadowOf(before.get()).clickMenuItem(R.id.action_map);
+        Device.idleUntil(() -> before.get().getSupportFragmentManager().findFragmentById(R.id.fragmentContainer) instanceof MapFragment);
+        Bundle state = new Bundle();
+        before.saveInstanceState(state);
+
+        // The process ended and the permission was taken back: the screen comes back without a fix.
+        SessionHandler.INSTANCE.setLastKnownLocation(null);
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        HomeActivity after = Robolectric.buildActivity(HomeActivity.class).setup(state).get();
+        assertTrue(after.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer) instanceof MapFragment);
     }
 }

@@ -73,6 +73,9 @@ public class ListFragment extends Fragment implements SwipeRefreshLayout.OnRefre
         setRefreshing(true);
 
         Location lastKnownLocation = SessionHandler.INSTANCE.getLastKnownLocation();
+        // No fix yet (a screen restored before it): the spinner stays until the activity shows
+        // the list for the first location.
+        if (lastKnownLocation == null) return;
         String coordinates = LocationUtils.mergeLatLng(lastKnownLocation.getLatitude(), lastKnownLocation.getLongitude());
         // Radius preference defaults to 3000 when unset.
         int radius = PrefsUtils.getInt(view.getContext(), "radius", 3000);

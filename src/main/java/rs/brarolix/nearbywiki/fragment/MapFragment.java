@@ -64,6 +64,9 @@ public class MapFragment extends Fragment implements OnMapReadyCallback, Cluster
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         Location lastKnownLocation = SessionHandler.INSTANCE.getLastKnownLocation();
+        // No fix yet (a screen restored before it): nothing to search around, so the map stays
+        // empty until the activity shows the list for the first location.
+        if (lastKnownLocation == null) return;
         String coordinates = LocationUtils.mergeLatLng(lastKnownLocation.getLatitude(), lastKnownLocation.getLongitude());
         int radius = PrefsUtils.getInt(view.getContext(), "radius", 3000);
         GeosearchViewModelFactory factory = new GeosearchViewModelFactory(radius, coordinates);
@@ -105,7 +108,7 @@ public class MapFragment extends Fragment implements OnMapReadyCallback, Cluster
 
         // Observed only after the map exists; LiveData delivers the latest value on registration,
         // so earlier data is not lost.
-        viewModel.getData().observe(this, new Observer<List<Geosearch>>() {
+        viewModel.getData().observe(getViewLifecycleOwner(), new Observer<List<Geosearch>>() {
             @Override
             public void onChanged(List<Geosearch> geosearches) {
                 setArticles(geosearches);
