@@ -8,6 +8,7 @@ import static org.mockito.Mockito.verify;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.view.View;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.CameraUpdateFactory;
@@ -47,13 +48,26 @@ public class PassportActivityTest {
         try (MockedStatic<BitmapDescriptorFactory> icons = mockStatic(BitmapDescriptorFactory.class);
              MockedStatic<CameraUpdateFactory> cameras = mockStatic(CameraUpdateFactory.class)) {
             Device.start();
-            PassportActivity activity = Robolectric.buildActivity(PassportActivity.class).setup().get();
+            ActivityController<PassportActivity> controller = Robolectric.buildActivity(PassportActivity.class).setup();
+            PassportActivity activity = controller.get();
             List<Marker> markers = new ArrayList<>();
             GoogleMap map = AppTestSupport.mockMap(markers);
             activity.onMapReady(map);
+            GoogleMap.OnMapLongClickListener longPress = AppTestSupport.listener(map, GoogleMap.OnMapLongClickListener.class,
+                    GoogleMap::setOnMapLongClickListener);
+            BottomInfoFragment info = (BottomInfoFragment) activity.getSupportFragmentManager().findFragmentById(R.id.bottomInfoWindowContainer);
+            View panel = info.requireView();
+
+            // An article whose page has no image shows the placeholder.
+            longPress.onMapLongClick(new LatLng(46.1003, 19.6656));
+            Device.idleUntil(() -> AppTestSupport.marker(markers, "Subotica City Hall") != null);
+            AppTestSupport.listener(map, GoogleMap.OnMarkerClickListener.class, GoogleMap::setOnMarkerClickListener)
+                    .onMarkerClick(AppTestSupport.marker(markers, "Subotica City Hall"));
+            Device.idleUntil(() -> !info.isHidden() && panel.findViewById(R.id.textViewDescription).getVisibility() == View.VISIBLE);
+            assertEquals(View.GONE, panel.findViewById(R.id.idLottieLoading).getVisibility());
 
             LatLng novi_sad = new LatLng(45.2540, 19.8500);
-            AppTestSupport.listener(map, GoogleMap.OnMapLongClickListener.class, GoogleMap::setOnMapLongClickListener).onMapLongClick(novi_sad);
+            longPress.onMapLongClick(novi_sad);
             Device.idleUntil(() -> AppTestSupport.marker(markers, "Petrovaradin Fortress") != null);
             assertEquals("[Liberty Square (Novi Sad), Petrovaradin Fortress]", AppTestSupport.titles(AppTestSupport.clusterManager(map)).toString());
             icons.verify(() -> BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_AZURE), org.mockito.Mockito.atLeastOnce());
@@ -62,9 +76,12 @@ public class PassportActivityTest {
 
             AppTestSupport.listener(map, GoogleMap.OnMarkerClickListener.class, GoogleMap::setOnMarkerClickListener)
                     .onMarkerClick(AppTestSupport.marker(markers, "Petrovaradin Fortress"));
-            BottomInfoFragment info = (BottomInfoFragment) activity.getSupportFragmentManager().findFragmentById(R.id.bottomInfoWindowContainer);
-            Device.idleUntil(() -> !info.isHidden());
-            assertEquals("Petrovaradin Fortress", ((TextView) info.requireView().findViewById(R.id.textViewTitle)).getText().toString());
+            assertEquals("Petrovaradin Fortress", ((TextView) panel.findViewById(R.id.textViewTitle)).getText().toString());
+
+            // Leaving while the photo still loads: it comes to a panel that is gone.
+            Device.idleUntil(() -> panel.findViewById(R.id.textViewDescription).getVisibility() == View.VISIBLE);
+            controller.pause().stop().destroy();
+            idle();
         }
     }
 

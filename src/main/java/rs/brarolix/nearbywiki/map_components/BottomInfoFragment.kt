@@ -45,9 +45,10 @@ class BottomInfoFragment : Fragment() {
             requireView().findViewById<TextView>(R.id.textViewDescription).visibility = View.VISIBLE
             requireView().findViewById<LottieAnimationView>(R.id.idLottieTextLoading).visibility = View.GONE
             requireView().findViewById<TextView>(R.id.textViewDescription).text = content.description
-            // Only the first preview image is used.
+            // Only the first preview image is used; without one, the placeholder shows.
             if (content.images.isEmpty()) {
-                loadArticlePhoto("")
+                requireView().findViewById<LottieAnimationView>(R.id.idLottieLoading).visibility = View.GONE
+                requireView().findViewById<CircleImageView>(R.id.idImageArticle).setImageResource(R.drawable.ic_wikipedia_placeholder)
             } else {
                 loadArticlePhoto(content.images[0])
             }
@@ -92,16 +93,17 @@ class BottomInfoFragment : Fragment() {
         Picasso.get()
             .load(photoUrl)
             .into(requireView().findViewById<CircleImageView>(R.id.idImageArticle), object : Callback {
+                // The panel's view may be gone by the time the image comes; then nothing is shown.
                 override fun onSuccess() {
-                    requireView().findViewById<LottieAnimationView>(R.id.idLottieLoading).visibility = View.GONE
+                    view?.findViewById<LottieAnimationView>(R.id.idLottieLoading)?.visibility = View.GONE
                 }
 
                 // On a failed load the spinner is hidden and the placeholder shown instead.
                 override fun onError(e: Exception) {
                     Log.e("Picasso", e.message ?: "")
-                    requireView().findViewById<LottieAnimationView>(R.id.idLottieLoading).visibility = View.GONE
-                    requireView().findViewById<CircleImageView>(R.id.idImageArticle)
-                        .setImageResource(R.drawable.ic_wikipedia_placeholder)
+                    view?.findViewById<LottieAnimationView>(R.id.idLottieLoading)?.visibility = View.GONE
+                    view?.findViewById<CircleImageView>(R.id.idImageArticle)
+                        ?.setImageResource(R.drawable.ic_wikipedia_placeholder)
                 }
             })
     }
