@@ -37,8 +37,8 @@ public class FavoritesFragmentTest {
         Thread insert = new Thread(() -> {
             dao.insert(new FavoriteArticle(1017946, "Belgrade Fortress", "Fortress in Belgrade.",
                     "https://upload.wikimedia.org/images/belgrade_fortress.png", "44.8231", "20.4502"));
-            dao.insert(new FavoriteArticle(2393018, "Skadarlija", "Bohemian quarter of Belgrade.",
-                    "https://upload.wikimedia.org/images/skadarlija.png", "44.8183", "20.465"));
+            // Saved from a page without images.
+            dao.insert(new FavoriteArticle(2393018, "Skadarlija", "Bohemian quarter of Belgrade.", "", "44.8183", "20.465"));
         });
         insert.start();
         insert.join();

@@ -33,7 +33,8 @@ internal class FavoritesGridAdapter(context: Context, val callback: Callback) : 
         holder.imageViewPlaceholder.visibility = View.VISIBLE
         holder.imageViewPreview.visibility = View.GONE
         Picasso.get()
-                .load(current.photoUrl)
+                // A favorite saved from a page without images has an empty URL: the placeholder stays.
+                .load(current.photoUrl.ifEmpty { null })
                 .into(holder.imageViewPreview, object : com.squareup.picasso.Callback {
                     override fun onSuccess() {
                         holder.imageViewPlaceholder.visibility = View.GONE
