@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -32,6 +34,9 @@ public class ListFragmentTest {
 
         assertEquals(Arrays.asList("France / Paris", "Eiffel Tower / 58 m", "Champ de Mars / 375 m",
                 activity.getString(R.string.no_data_message)), AppTestSupport.rows(list));
+        // An article row shows the photo of its page (the stand-in's images are 64 px wide).
+        ImageView photo = list.getChildAt(1).findViewById(R.id.idArticlePhoto);
+        Device.idleUntil(() -> photo.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth() == 64);
 
         list.getChildAt(1).findViewById(R.id.idContainer).performClick();
         Intent article = shadowOf(activity).getNextStartedActivity();

@@ -1,8 +1,8 @@
 /*
  * The run command's device (see README.md, stubs/run-app.sh): under Robolectric it puts the device
  * at the location and address given by the run.* properties, launches the app's launcher as a
- * user does, lets the first fetch finish, and writes what the screen shows to target/run-app/:
- * screen.png and screen.txt (the texts shown, one a line). It holds no app logic.
+ * user does, lets the first fetch and the rows' photos finish, and writes what the screen shows
+ * to target/run-app/: screen.png and screen.txt (the texts shown, one a line). It holds no app logic.
  */
 package rs.brarolix.nearbywiki.device;
 
@@ -45,7 +45,7 @@ public class RunApp {
         Activity activity = Robolectric.buildActivity(HomeActivity.class).setup().visible().get();
         Device.idleUntil(() -> {
             RecyclerView list = activity.findViewById(R.id.idRecyclerView);
-            return list != null && list.getAdapter() != null;
+            return list != null && list.getAdapter() != null && list.getChildCount() > 0 && photosShown(list);
         });
 
         View screen = activity.getWindow().getDecorView();
@@ -63,6 +63,15 @@ public class RunApp {
         collectTexts(screen, texts);
         Files.write(new File(folder, "screen.txt").toPath(), texts.toString().getBytes(StandardCharsets.UTF_8));
         System.out.print("What the screen shows (target/run-app/screen.png):\n" + texts);
+    }
+
+    /** Whether no row of the list still waits for its photo. */
+    private static boolean photosShown(ViewGroup list) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View loading = list.getChildAt(i).findViewById(R.id.idLottieLoading);
+            if (loading != null && loading.getVisibility() == View.VISIBLE) return false;
+        }
+        return true;
     }
 
     private static void collectTexts(View view, StringBuilder texts) {

@@ -9,9 +9,12 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.leocardz.link.preview.library.LinkPreviewCallback;
 import com.leocardz.link.preview.library.SourceContent;
 import com.leocardz.link.preview.library.TextCrawler;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
 
 import rs.brarolix.nearbywiki.R;
 import rs.brarolix.nearbywiki.adapter.UniversalAdapter;
+import rs.brarolix.nearbywiki.data.UserRepo;
 import rs.brarolix.nearbywiki.model.Geosearch;
 import rs.brarolix.nearbywiki.model.RecyclerItem;
 import rs.brarolix.nearbywiki.networking.UrlHelperKt;
@@ -53,6 +56,9 @@ public class GeosearchViewHolder extends BasicHolder {
 
         contentHolder.setOnClickListener(this);
         contentHolder.setOnLongClickListener(this);
+        // A rebound row drops the preview still coming for its previous item.
+        textCrawler.cancel();
+        fetchArticlePreview();
     }
 
     /**
@@ -86,13 +92,26 @@ public class GeosearchViewHolder extends BasicHolder {
             lottieViewLoading.setVisibility(View.VISIBLE);
             loadPhoto();
         } else {
-            // Page URL is built from the page id with the "en" language code.
-            textCrawler.makePreview(linkPreviewCallback, UrlHelperKt.getPageUrlForPageId(geosearch.getPageid().toString(), "en"), MAX_PHOTOS_QUANTITY);
+            // The page id is one of the user's language's Wikipedia, where the geosearch ran.
+            textCrawler.makePreview(linkPreviewCallback, UrlHelperKt.getPageUrlForPageId(geosearch.getPageid().toString(), UserRepo.INSTANCE.getUserLocale()), MAX_PHOTOS_QUANTITY);
         }
     }
 
     private void loadPhoto() {
         imageViewArticlePhoto.setImageResource(R.color.white);
+        Picasso.get().load(geosearch.getPhotoUrl()).into(imageViewArticlePhoto, new Callback() {
+            @Override
+            public void onSuccess() {
+                lottieViewLoading.setVisibility(View.GONE);
+            }
+
+            // A failed load shows the placeholder.
+            @Override
+            public void onError(Exception e) {
+                lottieViewLoading.setVisibility(View.GONE);
+                imageViewArticlePhoto.setImageResource(R.drawable.ic_wikipedia_placeholder);
+            }
+        });
     }
 
     @Override
