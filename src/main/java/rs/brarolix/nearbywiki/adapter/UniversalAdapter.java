@@ -64,8 +64,7 @@ public class UniversalAdapter extends RecyclerView.Adapter<BasicHolder> {
 
     @Override
     public void onBindViewHolder(BasicHolder holder, int position) {
-        // Binds by the holder's current adapter position rather than the position argument.
-        holder.generateCell(list.get(holder.getAdapterPosition()));
+        holder.generateCell(list.get(position));
     }
 
     @Override

@@ -25,6 +25,7 @@ abstract class WikiDatabase : RoomDatabase() {
         fun getDatabase(context: Context): WikiDatabase =
                 INSTANCE
                         ?: synchronized(this) {
+                            INSTANCE?.let { return it }
                             val instance = Room.databaseBuilder(
                                     context.applicationContext,
                                     WikiDatabase::class.java, DB_NAME
