@@ -66,7 +66,7 @@ class SettingsActivity : AppCompatActivity() {
         private const val MAX_RADIUS = 10000
 
         @JvmStatic
-        fun star(context: Context) {
+        fun start(context: Context) {
             context.startActivity(Intent(context, SettingsActivity::class.java))
         }
     }

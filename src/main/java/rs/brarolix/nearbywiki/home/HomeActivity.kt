@@ -83,7 +83,7 @@ class HomeActivity : AppCompatActivity() {
             R.id.action_map -> show(MapFragment.newInstance())
             R.id.action_favorites -> show(FavoritesFragment.newInstance())
             R.id.action_passport -> PassportActivity.start(this)
-            R.id.action_settings -> SettingsActivity.star(this)
+            R.id.action_settings -> SettingsActivity.start(this)
             else -> return super.onOptionsItemSelected(item)
         }
         return true

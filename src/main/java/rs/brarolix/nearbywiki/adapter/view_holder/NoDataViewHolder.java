@@ -7,7 +7,7 @@ import rs.brarolix.nearbywiki.SettingsActivity;
 import rs.brarolix.nearbywiki.model.RecyclerItem;
 
 /**
- * Row shown when few articles came back; a tap calls SettingsActivity.star.
+ * Row shown when few articles came back; a tap calls SettingsActivity.start.
  */
 public class NoDataViewHolder extends BasicHolder {
     
@@ -28,7 +28,7 @@ public class NoDataViewHolder extends BasicHolder {
 
     @Override
     public void onClick(View view) {
-        SettingsActivity.star(contentHolder.getContext());
+        SettingsActivity.start(contentHolder.getContext());
     }
 
     @Override
