@@ -19,6 +19,8 @@ import com.google.android.gms.maps.model.MarkerOptions
 import com.google.maps.android.clustering.ClusterManager
 import androidx.appcompat.widget.Toolbar
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import rs.brarolix.nearbywiki.analitics.EVENT_PASSPORT_INFO_CLICKED
+import rs.brarolix.nearbywiki.analitics.EVENT_PASSPORT_SEARCH_FOR_LOCATION
 import rs.brarolix.nearbywiki.analitics.trackEvent
 import rs.brarolix.nearbywiki.map_components.BottomInfoFragment
 import rs.brarolix.nearbywiki.model.Geosearch
@@ -58,7 +60,7 @@ class PassportActivity : AppCompatActivity(), OnMapReadyCallback, Callback<WikiR
 
         // Pull-to-refresh is turned off; the layout only shows a spinner through isRefreshing
         // while a request runs.
-        swipeToRefreshLayout!!.isEnabled = false
+        swipeToRefreshLayout.isEnabled = false
 
         bottomInfoFragment = BottomInfoFragment.newInstance()
         bottomInfoFragment.setInteractionListener(this)
@@ -90,7 +92,7 @@ class PassportActivity : AppCompatActivity(), OnMapReadyCallback, Callback<WikiR
                 it.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng,
                         it.cameraPosition.zoom))
                 addBlueMarker(latLng)
-                trackEvent("passport_search_for_location",null)
+                trackEvent(EVENT_PASSPORT_SEARCH_FOR_LOCATION,null)
             }
         }
     }
@@ -109,10 +111,9 @@ class PassportActivity : AppCompatActivity(), OnMapReadyCallback, Callback<WikiR
         // Falls back to 3000 when no "radius" preference is stored; the API call takes it as a
         // string.
         val radius = PrefsUtils.getInt(this, "radius", 3000)
-        val mLocation = LocationUtils.mergeLatLng(latLng.latitude, latLng.longitude)
-        val mRadius = radius.toString()
+        val coordinates = LocationUtils.mergeLatLng(latLng.latitude, latLng.longitude)
 
-        pendingCall = WikiRepo.getWikiArticles("$mRadius", mLocation, this)
+        pendingCall = WikiRepo.getWikiArticles(radius.toString(), coordinates, this)
     }
 
     override fun onDestroy() {
@@ -207,7 +208,7 @@ class PassportActivity : AppCompatActivity(), OnMapReadyCallback, Callback<WikiR
             }
             R.id.action_info -> {
                 showInfoDialog()
-                trackEvent("passport_info_clicked",null)
+                trackEvent(EVENT_PASSPORT_INFO_CLICKED,null)
                 true
             }
             else -> super.onOptionsItemSelected(item)
