@@ -20,13 +20,11 @@ object UserRepo {
 
     val userLocale: String
         get() {
-            val userLocale: String
             if (isUsingSystemLanguage) {
-                userLocale = Locale.getDefault().language
+                return Locale.getDefault().language
             } else {
-                userLocale = "en"
+                return "en"
             }
-            return userLocale
         }
 
     val isUsingSystemLanguage: Boolean

@@ -33,8 +33,7 @@ class BottomInfoFragment : Fragment() {
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        val view = inflater.inflate(R.layout.fragment_bottom_info, container, false)
-        return view
+        return inflater.inflate(R.layout.fragment_bottom_info, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -121,8 +120,7 @@ class BottomInfoFragment : Fragment() {
     companion object {
         @JvmStatic
         fun newInstance(): BottomInfoFragment {
-            val fragment = BottomInfoFragment()
-            return fragment
+            return BottomInfoFragment()
         }
     }
 

@@ -28,7 +28,6 @@ class AppExecutors private constructor(private val diskIO: Executor,
         @Volatile
         private var INSTANCE: AppExecutors? = null
         private val LOCK = Any()
-        val tempInstance = INSTANCE
 
         fun getInstance(): AppExecutors =
                 INSTANCE
