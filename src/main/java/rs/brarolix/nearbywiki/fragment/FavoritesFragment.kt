@@ -1,6 +1,5 @@
 package rs.brarolix.nearbywiki.fragment
 
-import android.content.Context
 import android.content.DialogInterface
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -45,7 +44,7 @@ class FavoritesFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Favo
 
         // The span count of 2 must match the first argument of the spacing decoration below, or
         // the gaps will not line up with the columns.
-        requireView().recyclerView.layoutManager = GridLayoutManager(activity as Context, 2)
+        requireView().recyclerView.layoutManager = GridLayoutManager(requireActivity(), 2)
         requireView().recyclerView.addItemDecoration(GridSpacingItemDecoration(2, 6, false))
         registerForContextMenu(requireView().recyclerView)
 
@@ -81,16 +80,16 @@ class FavoritesFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Favo
                 .setTitle(R.string.Favorites_Dialog_Title_Delete)
                 .setMessage(R.string.Favorites_Dialog_Message_Delete)
                 .setPositiveButton(R.string.Favorites_Dialog_ButtonPositive_Delete, object : DialogInterface.OnClickListener {
-                    override fun onClick(di: DialogInterface?, i: Int) {
+                    override fun onClick(dialog: DialogInterface?, which: Int) {
                         // Only the row is removed here. The adapter updates when allFavorites
                         // emits the new list.
                         viewModel.delete(item.pageId)
-                        di?.dismiss()
+                        dialog?.dismiss()
                     }
                 })
                 .setNegativeButton(R.string.Favorites_Dialog_ButtonNegative_Delete, object : DialogInterface.OnClickListener {
-                    override fun onClick(di: DialogInterface?, i: Int) {
-                        di?.dismiss()
+                    override fun onClick(dialog: DialogInterface?, which: Int) {
+                        dialog?.dismiss()
                     }
                 })
                 .create()

@@ -48,7 +48,7 @@ class FavoritesViewModel(application: Application) : AndroidViewModel(applicatio
         val lang: String = UserRepo.userLocale
         val url: String = getPageUrlForPageId(pageId.toString(), lang)
         val linkPreviewCallback: LinkPreviewCallback = object : LinkPreviewCallback {
-            override fun onPos(sourceContent: SourceContent, b: Boolean) {
+            override fun onPos(sourceContent: SourceContent, isNull: Boolean) {
                 var description: String = sourceContent.getDescription()
                 // Caps the stored description at 100 characters. Shorter text is kept unchanged.
                 if (description.length > 100) description = description.substring(0, 100)

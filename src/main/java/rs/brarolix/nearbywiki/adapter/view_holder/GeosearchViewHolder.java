@@ -32,7 +32,7 @@ public class GeosearchViewHolder extends BasicHolder {
     private ImageView imageViewArticlePhoto;
     private LottieAnimationView lottieViewLoading;
     private View contentHolder;
-    private rs.brarolix.nearbywiki.model.Geosearch geosearch;
+    private Geosearch geosearch;
 
     private TextCrawler textCrawler = new TextCrawler();
 
@@ -74,7 +74,7 @@ public class GeosearchViewHolder extends BasicHolder {
             }
 
             @Override
-            public void onPos(SourceContent sourceContent, boolean b) {
+            public void onPos(SourceContent sourceContent, boolean isNull) {
                 // No image found: hide the loading animation and show the placeholder.
                 if (sourceContent.getImages().isEmpty()) {
                     lottieViewLoading.setVisibility(View.GONE);
